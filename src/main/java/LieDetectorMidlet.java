@@ -336,8 +336,8 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                 showNameInput(command);
                 break;
             case 40:
-                showAlert(TextLookup.get("exitconfirmation.title"),
-                        TextLookup.get("exitconfirmation.text"),
+                showAlert(TextLookup.getString("exitconfirmation.title"),
+                        TextLookup.getString("exitconfirmation.text"),
                         new Command[]{yesCommand, noCommand},
                         command);
                 break;
@@ -345,7 +345,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                 // The resource key becomes "menu.info.manufacturer.text3ukfix", formatted with the
                 // MIDlet-Version attribute.
                 String spl = "text" + "3" + "uk" + "fix";
-                String manufacturerInfo = TextLookup.format(new StringBuffer().append("menu.info.manufacturer.").append(spl).toString(),
+                String manufacturerInfo = TextLookup.getFormattedString(new StringBuffer().append("menu.info.manufacturer.").append(spl).toString(),
                         getAppProperty("MIDlet-Version"));
                 showAlert(StringTable.get(68),
                         manufacturerInfo,
@@ -369,19 +369,19 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                 break;
             case 41:
                 showAlert(StringTable.get(57),
-                        TextLookup.get("changeownnameconfirmation.text"),
+                        TextLookup.getString("changeownnameconfirmation.text"),
                         new Command[]{yesCommand, noCommand},
                         command);
                 break;
             case 42:
                 showAlert(StringTable.get(43),
-                        TextLookup.get("menu.info.help.text"),
+                        TextLookup.getString("menu.info.help.text"),
                         new Command[]{backCommand},
                         command);
                 break;
             case 43:
-                showAlert(TextLookup.get("resume.title"),
-                        TextLookup.get("resume.text"),
+                showAlert(TextLookup.getString("resume.title"),
+                        TextLookup.getString("resume.text"),
                         new Command[]{yesCommand, resumeCommand},
                         command);
                 break;
@@ -439,15 +439,15 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
         SelectionList mainMenu = new SelectionList(StringTable.get(1), 3, Palette.listStyle);
         mainMenu.setCommandListener(this);
         mainMenu.setSelectCommand(selectCommand);
-        mainMenu.append(StringTable.get(49), null, Palette.listItemStyle);
-        mainMenu.append(StringTable.get(64), null, Palette.listItemStyle);
+        mainMenu.appendImageItem(StringTable.get(49), null, Palette.listItemStyle);
+        mainMenu.appendImageItem(StringTable.get(64), null, Palette.listItemStyle);
         int submenu = 0;
         if (submenu != 1) {
-            mainMenu.append(StringTable.get(51), null, Palette.listItemStyle);
+            mainMenu.appendImageItem(StringTable.get(51), null, Palette.listItemStyle);
         }
         // The stored cursor is reused only if it is within the 3 entries shown.
         if (menuSelections[0] < 3 + submenu) {
-            mainMenu.setSelectedIndex(menuSelections[0], true);
+            mainMenu.setItemSelected(menuSelections[0], true);
         }
         showScreenWithState(mainMenu, (byte) 0, (byte) 0);
     }
@@ -457,11 +457,11 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
         helpMenu.setCommandListener(this);
         helpMenu.setSelectCommand(selectCommand);
         helpMenu.addCommand(backCommand);
-        helpMenu.append(StringTable.get(43), null, Palette.listItemStyle);
-        helpMenu.append(StringTable.get(68), null, Palette.listItemStyle);
-        helpMenu.append(StringTable.get(36), null, Palette.listItemStyle);
+        helpMenu.appendImageItem(StringTable.get(43), null, Palette.listItemStyle);
+        helpMenu.appendImageItem(StringTable.get(68), null, Palette.listItemStyle);
+        helpMenu.appendImageItem(StringTable.get(36), null, Palette.listItemStyle);
         if (menuSelections[1] < 3) {
-            helpMenu.setSelectedIndex(menuSelections[1], true);
+            helpMenu.setItemSelected(menuSelections[1], true);
         }
         showScreenWithState(helpMenu, (byte) 1, (byte) 0);
     }
@@ -474,9 +474,9 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
             selectionList.addCommand(backCommand);
         }
         for (int i = 0; i < languageNames.length; i++) {
-            selectionList.append(languageNames[i], null, Palette.listItemStyle);
+            selectionList.appendImageItem(languageNames[i], null, Palette.listItemStyle);
         }
-        selectionList.setSelectedIndex(currentLanguage, true);
+        selectionList.setItemSelected(currentLanguage, true);
         showScreenWithState(selectionList, command, (byte) 0);
     }
 
@@ -518,7 +518,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
             // matches the one fixed when the question was recorded.
             byte randomChoice = nextRandomChoice(false);
             analyses[0].addResult(true, randomChoice, questionId, System.currentTimeMillis());
-            resultAlert = new LieMeterItem(StringTable.get(18), analyses[0].resultText(ownerName), false, true, true, resultAlert.getMeterState(), resultAlert.getMeterState(), 0, Palette.alertStyle);
+            resultAlert = new LieMeterItem(StringTable.get(18), analyses[0].resultText(ownerName), false, true, true, resultAlert.getTargetTime(), resultAlert.getTargetTime(), 0, Palette.alertStyle);
             resultAlert.addCommand(okCommand);
             resultAlert.setCommandListener(this);
             showScreenWithState(resultAlert, (byte) 39, (byte) 0);
@@ -628,20 +628,20 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
         settingsList.setCommandListener(this);
         if (audioAvailable || supportsRecording) {
             if (soundEnabled == false) {
-                settingsList.append(StringTable.get(65), null, Palette.listItemStyle);
+                settingsList.appendImageItem(StringTable.get(65), null, Palette.listItemStyle);
             } else {
-                settingsList.append(StringTable.get(77), null, Palette.listItemStyle);
+                settingsList.appendImageItem(StringTable.get(77), null, Palette.listItemStyle);
             }
         }
         if (vibrateAvailable) {
             if (vibrateEnabled == false) {
-                settingsList.append(StringTable.get(72), null, Palette.listItemStyle);
+                settingsList.appendImageItem(StringTable.get(72), null, Palette.listItemStyle);
             } else {
-                settingsList.append(StringTable.get(8), null, Palette.listItemStyle);
+                settingsList.appendImageItem(StringTable.get(8), null, Palette.listItemStyle);
             }
         }
-        settingsList.append(StringTable.get(54), null, Palette.listItemStyle);
-        settingsList.append(StringTable.get(37), null, Palette.listItemStyle);
+        settingsList.appendImageItem(StringTable.get(54), null, Palette.listItemStyle);
+        settingsList.appendImageItem(StringTable.get(37), null, Palette.listItemStyle);
         settingsList.setSelectCommand(okCommand);
         settingsList.addCommand(backCommand);
         // submenu2 is the number of hidden rows (0 to 2), so the list has 4 - submenu2 rows. The
@@ -655,7 +655,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
             submenu2--;
         }
         if (menuSelections[4] < 3 - submenu2) {
-            settingsList.setSelectedIndex(menuSelections[4], true);
+            settingsList.setItemSelected(menuSelections[4], true);
         }
         showScreenWithState(settingsList, (byte) 4, (byte) 0);
     }
@@ -823,7 +823,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
         int selection = 0;
         if (d instanceof SelectionList) {
             SelectionList selectionList = (SelectionList) d;
-            selection = selectionList.getSelectedIndex();
+            selection = ((ChoiceItems) selectionList.content).selectedIndex;
             // Only screens 0 to 5 remember a menu cursor, because menuSelections has 6 entries.
             if (currentScreen < menuSelections.length) {
                 menuSelections[currentScreen] = (byte) selection;
@@ -958,8 +958,8 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                     TextFieldItem ti = (TextFieldItem) ((InputForm) d).getItem();
                     // Deletes the character before the caret. At position 0 nothing is removed.
                     if (ti.getCaretPosition() > 0) {
-                        ti.delete(ti.getCaretPosition() - 1, 1);
-                        ti.refresh();
+                        ti.deleteRange(ti.getCaretPosition() - 1, 1);
+                        ti.invalidate();
                     }
                 } else if (c == backCommand) {
                     if (currentScreen == 21) {
@@ -1203,7 +1203,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
         if (currentScreen == 21 || currentScreen == 44 || currentScreen == 45) {
             InputForm source = (InputForm) Navigator.getCurrent(display);
             TextFieldItem changedItem = (TextFieldItem) l;
-            if (nameCommandActive && (changedItem == null || changedItem.getContent().trim().equals(""))) {
+            if (nameCommandActive && (changedItem == null || changedItem.getText().trim().equals(""))) {
                 nameCommandActive = false;
                 source.removeCommand(deleteCommand);
                 source.removeCommand(backCommand);
@@ -1215,7 +1215,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                     source.addCommand(exitCommand);
                 }
             } else if (!nameCommandActive
-                    && changedItem != null && !changedItem.getContent().trim().equals("")) {
+                    && changedItem != null && !changedItem.getText().trim().equals("")) {
                 // OK is removed before it is added again, so it is never attached twice.
                 source.removeCommand(okCommand);
                 nameCommandActive = true;

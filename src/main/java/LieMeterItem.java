@@ -250,16 +250,16 @@ public class LieMeterItem extends Element implements Tickable{
 		}
 		// Maps alignment bits to Graphics anchors: both bits set give HCENTER (1) or VCENTER (2),
 		// one bit gives RIGHT (8) or BOTTOM (32), neither gives LEFT (4) or TOP (16).
-		if((this.attributes.alignBits&0x3)==0x3){
+		if((this.attributes.mode&0x3)==0x3){
 			horizontalAlign=1;
-		}else if((this.attributes.alignBits&0x2)==0x2){
+		}else if((this.attributes.mode&0x2)==0x2){
 			horizontalAlign=8;
 		}else{
 			horizontalAlign=4;
 		}
-		if((this.attributes.alignBits&0x30)==0x30){
+		if((this.attributes.mode&0x30)==0x30){
 			verticalAlign=2;
-		}else if((this.attributes.alignBits&0x20)==0x20){
+		}else if((this.attributes.mode&0x20)==0x20){
 			verticalAlign=32;
 		}else{
 			verticalAlign=16;
@@ -270,7 +270,7 @@ public class LieMeterItem extends Element implements Tickable{
 		}
 		s=this.attributes.getString(1014);
 		if(s!=null){
-			barFont=FontLoader.load("/"+s+".bmf").forText(label);
+			barFont=FontLoader.forPath("/"+s+".bmf").layout(label);
 		}
 		imageWidth=0;
 		s=this.attributes.getString(1015);
@@ -361,20 +361,20 @@ public class LieMeterItem extends Element implements Tickable{
 	 */
 	private void layoutBar(){
 		int i;
-		innerWidth=width-attributes.marginLeft-attributes.marginRight;
-		i=innerHeight=height-attributes.marginTop
-				-attributes.marginBottom;
+		innerWidth=width-attributes.width-attributes.flags;
+		i=innerHeight=height-attributes.height
+				-attributes.weight;
 		if(showGauge&&showMeter){
 			innerHeight-=barImage.getHeight();
 			innerHeight=innerHeight/2;
 		}
 		if(showGauge)
 			availableHeight-=barImage.getHeight();
-		textWidth=innerWidth-2*attributes.paddingX-6;
+		textWidth=innerWidth-2*attributes.alignX-6;
 		labelHeight=0;
 		if(barFont!=null){
 			barFont.layout(textWidth,textWidth,barWidth,horizontalAlign);
-			labelHeight=barFont.getHeight()+2*attributes.paddingX+6+
+			labelHeight=barFont.getHeight()+2*attributes.alignX+6+
 					2*padding;
 		}
 		imageHeight=(showGauge&&barImage!=null)?
@@ -402,11 +402,12 @@ public class LieMeterItem extends Element implements Tickable{
 		int n3=graphics.getClipWidth(),n4=graphics.getClipHeight();
 		if(!layoutReady)
 			layoutBar();
+		super.paint(graphics);
 		// While animating, content is drawn only in the last 800 ms of every 1200 ms, which makes
 		// it blink.
 		if(!animate||System.currentTimeMillis()%1200l>400l){
-			graphics.translate(x+attributes.marginLeft,
-					y+attributes.marginTop);
+			graphics.translate(x+attributes.width,
+					y+attributes.height);
 			if(showMeter){
 				int xx = graphics.getTranslateX();
 				int yy = graphics.getTranslateY();
@@ -458,8 +459,8 @@ public class LieMeterItem extends Element implements Tickable{
 					drawRoundedBox(graphics,n5,n6+labelY+spacing/2,innerWidth,labelHeight-2*padding,1,fixedWidth);
 					n6+=labelY+spacing/2;
 				}
-				int n7=n5+(3+attributes.paddingX);
-				int n8=n6+(3+attributes.paddingY);
+				int n7=n5+(3+attributes.alignX);
+				int n8=n6+(3+attributes.padTop);
 				int n9=n7;
 				int n10=n8;
 
@@ -468,11 +469,11 @@ public class LieMeterItem extends Element implements Tickable{
 						for(int j=0;j<innerWidth;j+=background.getWidth())
 							graphics.drawImage(background,j,i,Graphics.TOP|Graphics.LEFT);
 				if(scrolled)
-					drawColumn(graphics,n7+textWidth,n10,labelHeight-2*attributes.paddingX-6-2*padding);
+					drawColumn(graphics,n7+textWidth,n10,labelHeight-2*attributes.alignX-6-2*padding);
 
 				if(barFont!=null){
 					graphics.clipRect(n9,n10,textWidth,labelHeight-
-							2*attributes.paddingX-6-2*padding);
+							2*attributes.alignX-6-2*padding);
 					if(horizontalAlign==1)
 						n7+=textWidth/2;
 					else if(horizontalAlign==8)
@@ -548,13 +549,13 @@ public class LieMeterItem extends Element implements Tickable{
 				scrollOffset=n6;
 				Navigator.refresh(this);
 			}else if(n2==6){
-				int n5 = labelHeight-2*attributes.paddingX-6-2*padding;
+				int n5 = labelHeight-2*attributes.alignX-6-2*padding;
 				int n4 = barFont.getHeight();
 				int n3 = barFont.getLineHeight()+barWidth;
 				// The offset is limited so scrolling stops once the last text line is in view.
 				int n8=Math.min(scrollOffset+(n3),
-						Math.max(n4,n5+2*attributes.paddingY)-
-								n5+2*attributes.paddingY);
+						Math.max(n4,n5+2*attributes.padTop)-
+								n5+2*attributes.padTop);
 				if(n8!=scrollOffset)
 					b=true;
 				scrollOffset=n8;

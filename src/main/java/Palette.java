@@ -279,6 +279,22 @@ public final class Palette
         });
 
     public static final Attributes fallbackStyle = defaultStyle;
+
+    /**
+     * The styles the screens and items ask for, by what they show.
+     */
+    public static final Attributes alertStyle = scrollStyle;
+    public static final Attributes passAlertStyle = listSelStyle;
+    public static final Attributes promptStyle = barStyle;
+    public static final Attributes listItemStyle = buttonStyle;
+    public static final Attributes formStyle = optionStyle;
+    public static final Attributes formHeaderStyle = tabLeftStyle;
+    public static final Attributes textFieldStyle = questionStyle;
+    public static final Attributes textBoxStyle = fallbackStyle;
+    public static final Attributes gaugeStyle = whiteTextStyle;
+    public static final Attributes meterFormStyle = tipStyle;
+    public static final Attributes meterHeaderStyle = highlightStyle;
+
     /**
      * The static block runs after all the field initialisers above it, so every registered style
      * already exists. Lookups use the string ids "0" to "3".
@@ -328,7 +344,7 @@ public final class Palette
         return image;
     }
 
-    public static ScreenHandler screenHandler;
+    public static ScreenListener screenHandler;
     /**
      * Lower MIDP command priority values rank first, so OK (2) is placed ahead of Cancel (3).
      */

@@ -85,7 +85,7 @@ public class SelectionList extends Element {
          defaultCommand = command;
          // The command is shown only when items exist, to match what appendItem does for the first
          // item.
-         if (list.itemCount() > 0)
+         if (list.size() > 0)
             addCommand(command);
          this.list.setSelectCommand(command);
       }

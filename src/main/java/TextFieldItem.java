@@ -53,7 +53,7 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 		String s=masked?realText:text;
 		textBox=new TextBox(title,s,maxSize,flags);
 		textBox.addCommand(Palette.okCommand);
-		textBox.addCommand(Palette.backCommand);
+		textBox.addCommand(Palette.cancelCommand);
 		textBox.setCommandListener(this);
 	}
 
@@ -86,7 +86,7 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 				s=stringBuffer.toString();
 			}
 		}
-		setDisplayText(s);
+		super.setText(s);
 	}
 
 	/**
@@ -108,12 +108,12 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 		return 0;
 	}
 
-	public void paintCaret(int n,int n2,int n3,int n4,Graphics graphics){
+	public void paint(int n,int n2,int n3,int n4,Graphics graphics){
 		if(!focused){
-			super.paintCaret(n,n2,n3,n4,graphics);
+			super.paint(n,n2,n3,n4,graphics);
 			return;
 		}
-		super.paintCaret(n,n2,n3,n4,graphics);
+		super.paint(n,n2,n3,n4,graphics);
 		if(caretVisible&&focused){
 			if(text==null)
 				graphics.setFont(font);
@@ -134,31 +134,31 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 		}
 	}
 
-	public void layoutSize(int width,int height){
-		super.layoutSize(width,height);
+	public void layout(int width,int height){
+		super.layout(width,height);
 		if(font==null)
 			font=Font.getDefaultFont();
 		// Raw content width and height are kept before the minimums are applied, so the caret
 		// follows the text rather than the padded box.
-		caretOffset=this.width;
-		caretPosition=this.height;
-		if(this.width<minWidth)
-			this.width=minWidth;
-		if(this.height<minHeight){
-			this.height=minHeight;
-		}else if(this.height<metrics.getLineHeight()){
-			this.height=metrics.getLineHeight();
-			caretPosition=this.height;
+		caretOffset=this.contentWidth;
+		caretPosition=this.contentHeight;
+		if(this.contentWidth<minWidth)
+			this.contentWidth=minWidth;
+		if(this.contentHeight<minHeight){
+			this.contentHeight=minHeight;
+		}else if(this.contentHeight<glyphRun.getLineHeight()){
+			this.contentHeight=glyphRun.getLineHeight();
+			caretPosition=this.contentHeight;
 		}
 	}
 
-	public void applyAttributes(Attributes attributes){
-		super.applyAttributes(attributes);
+	public void applyStyle(Attributes attributes){
+		super.applyStyle(attributes);
 		Integer integer=attributes.getInteger(30);
 		if(integer!=null)
 			color=(int)integer;
 		else if(color==-1)
-			color=defaultColor;
+			color=textColor;
 		String string=attributes.getString(31);
 		if(string!=null){
 			char char1=string.charAt(0);
@@ -169,8 +169,8 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 		}
 		// The caret glyph is rebuilt here so that a caret character taken from attribute 31 is the
 		// one rendered.
-		if(fonts!=null){
-			caretGlyph=fonts.forText(""+defaultCaret);
+		if(bitmapFont!=null){
+			caretGlyph=bitmapFont.layout(""+defaultCaret);
 			lastGlyph=caretGlyph;
 		}
 	}
@@ -223,19 +223,19 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 	private void showEditor(){
 		if(textBox==null)
 			createTextBox();
-		if(Palette.pendingScreen!=null)
-			returnScreen=Palette.pendingScreen;
+		if(Palette.navigator!=null)
+			returnScreen=Palette.navigator;
 		else if(returnScreen==null)
 			returnScreen=createScreen();
 		// The midlet timer is paused while the editor is open; its previous state is remembered so
 		// it is restored only if it was running.
 		pendingRelease=LieDetectorMidlet.timerEnabled;
 		LieDetectorMidlet.timerEnabled=false;
-		Navigator.show(Palette.display,textBox);
+		Navigator.setCurrent(Palette.display,textBox);
 	}
 
 	public void commandAction(Command command,Displayable displayable){
-		if(command==Palette.backCommand){
+		if(command==Palette.cancelCommand){
 			// Back resets the box to the displayed text, which for masked fields is the starred
 			// string, not realText.
 			textBox.setString(text);
@@ -244,7 +244,7 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 			if(returnScreen instanceof InputForm)
 				notifyChanged();
 		}
-		Navigator.show(Palette.display,returnScreen);
+		Navigator.setCurrent(Palette.display,returnScreen);
 		// The timer is re-enabled 500 ms after returning, so that the key press which closed the
 		// editor is not taken by the timer.
 		new Thread(new Runnable(){
