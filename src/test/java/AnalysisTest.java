@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/**
+ * A round of two questions, from the main menu to the summary: the first answer runs out by time
+ * (gauge and meter), the second is stopped by hand.
+ */
+public class AnalysisTest
+{
+    private static final int[] FIRST_RESULT =
+    {
+        53, 2, 15, 31
+    };
+
+    @Test
+    public void aRoundOfTwoQuestionsEndsInTheSummaryOfBoth () throws Exception
+    {
+        Phone.start ("memory");
+        Phone.toMainMenu ("Anna");
+        Phone.choose (0, "Select");
+        Phone.screen (2);
+        Phone.press ("OK");
+        Phone.screen (45);
+        Phone.press ("Back");
+        Phone.screen (2);
+        Phone.press ("OK");
+        Phone.screen (45);
+        Phone.type ("Bob");
+        Phone.press ("OK");
+
+        Phone.screen (32);
+        Phone.press ("Start");
+        Phone.screen (35);
+        Phone.screen (38);
+        Phone.press ("OK");
+        Phone.screen (36);
+        Phone.press ("Start");
+        Phone.screen (36);
+        LieMeterItem result = (LieMeterItem) Phone.screen (39);
+        byte choice = Phone.midlet.analyses[0].answers[0];
+        String expected = Analysis.replace (Analysis.replace (StringTable.get (
+            FIRST_RESULT[choice]), '¶', "Anna"), '¤', "Bob");
+        assertEquals (expected, Phone.field (result, "label"));
+        Phone.waitFor ("the result sound", () -> sound () != null);
+        assertEquals ("audio/midi", sound ().getContentType ());
+
+        Phone.press ("OK");
+        Phone.screen (37);
+        Phone.press ("Yes");
+        Phone.screen (32);
+        Phone.press ("Start");
+        Phone.screen (35);
+        Phone.press ("Stop");
+        Phone.screen (38);
+        Phone.press ("OK");
+        Phone.screen (36);
+        Phone.press ("Start");
+        Phone.screen (36);
+        Phone.press ("Stop");
+        Phone.screen (39);
+        Phone.press ("OK");
+        Phone.screen (37);
+        Phone.press ("No");
+        Phone.screen (34);
+        LieMeterItem summary = (LieMeterItem) Phone.screen (24);
+        String text = (String) Phone.field (summary, "label");
+        assertEquals (2, Phone.midlet.analyses[0].answerCount);
+        assertTrue (text, text.startsWith ("Anna, here are the results for Bob:\n1. "
+            + expected + "\n2. This answer from Bob leans towards "));
+        Phone.press ("Menu");
+        Phone.screen (0);
+    }
+
+    static Player sound ()
+    {
+        try
+        {
+            return (Player) Phone.field (Phone.midlet, "player");
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError (e);
+        }
+    }
+}
