@@ -27,12 +27,9 @@ public class AnalysisTest
         Phone.screen (45);
         Phone.press ("Back");
         Phone.screen (2);
-        Phone.press ("OK");
-        Phone.screen (45);
-        Phone.type ("Bob");
-        Phone.press ("OK");
-
-        Phone.screen (32);
+        Phone.press ("Back");
+        Phone.screen (0);
+        Phone.toQuestion ("Bob");
         Phone.press ("Start");
         Phone.screen (35);
         Phone.screen (38);

@@ -20,10 +20,7 @@ public class ExitTest
             .toString ());
         Phone.start ("file");
         Phone.toMainMenu ("Anna");
-        Phone.choose (1, "Select");
-        Phone.screen (1);
-        Phone.choose (2, "Select");
-        Phone.screen (4);
+        Phone.toSettings ();
         Phone.choose (0, "OK");
         Phone.screen (4);
         Phone.choose (2, "OK");

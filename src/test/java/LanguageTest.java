@@ -23,10 +23,7 @@ public class LanguageTest
         Phone.screen (0);
         assertEquals ("Lügendetektor", Phone.shown ().getTitle ());
 
-        Phone.choose (1, "Auswählen");
-        Phone.screen (1);
-        Phone.choose (2, "Auswählen");
-        Phone.screen (4);
+        Phone.toSettings ();
         Phone.choose (2, "OK");
         Phone.screen (49);
         Phone.choose (4, "Auswählen");

@@ -200,6 +200,31 @@ public class Phone
         assertEquals (owner, getOwner ());
     }
 
+    /**
+     * From the main menu, through the help menu, to the settings.
+     */
+    public static SelectionList toSettings ()
+    {
+        choose (1, StringTable.get (59));
+        screen (1);
+        choose (2, StringTable.get (59));
+        return (SelectionList) screen (4);
+    }
+
+    /**
+     * From the main menu, through the instructions and the person's name, to the first question.
+     */
+    public static void toQuestion (String person)
+    {
+        choose (0, "Select");
+        screen (2);
+        press ("OK");
+        screen (45);
+        type (person);
+        press ("OK");
+        screen (32);
+    }
+
     static String getOwner ()
     {
         try

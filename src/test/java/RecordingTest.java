@@ -25,13 +25,7 @@ public class RecordingTest
 
         Phone.start ("memory");
         Phone.toMainMenu ("Anna");
-        Phone.choose (0, "Select");
-        Phone.screen (2);
-        Phone.press ("OK");
-        Phone.screen (45);
-        Phone.type ("Bob");
-        Phone.press ("OK");
-        Phone.screen (32);
+        Phone.toQuestion ("Bob");
         Phone.press ("Start");
         Phone.screen (35);
         Phone.press ("Stop");

@@ -14,10 +14,7 @@ public class SettingsTest
     {
         Phone.start ("memory");
         Phone.toMainMenu ("Anna");
-        Phone.choose (1, "Select");
-        Phone.screen (1);
-        Phone.choose (2, "Select");
-        SelectionList settings = (SelectionList) Phone.screen (4);
+        SelectionList settings = Phone.toSettings ();
         assertEquals (3, settings.size ());
 
         Phone.choose (0, "OK");
