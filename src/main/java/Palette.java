@@ -283,8 +283,8 @@ public final class Palette
     /**
      * The styles the screens and items ask for, by what they show.
      */
-    public static final Attributes alertStyle = scrollStyle;
-    public static final Attributes passAlertStyle = listSelStyle;
+    public static final Attributes alertStyle = listSelStyle;
+    public static final Attributes passAlertStyle = scrollStyle;
     public static final Attributes promptStyle = barStyle;
     public static final Attributes listItemStyle = buttonStyle;
     public static final Attributes formStyle = optionStyle;

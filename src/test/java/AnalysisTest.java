@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class AnalysisTest
         String expected = Analysis.replace (Analysis.replace (StringTable.get (
             FIRST_RESULT[choice]), '¶', "Anna"), '¤', "Bob");
         assertEquals (expected, Phone.field (result, "label"));
+        assertTrue ("the gauge bar is covered", pixels (Phone.paint (), 0x404040) > 2000);
         Phone.waitFor ("the result sound", () -> sound () != null);
         assertEquals ("audio/midi", sound ().getContentType ());
 
@@ -70,6 +72,24 @@ public class AnalysisTest
             + expected + "\n2. This answer from Bob leans towards "));
         Phone.press ("Menu");
         Phone.screen (0);
+    }
+
+    /**
+     * Counts the pixels of this colour: the gauge bar (bara.png) is a 120x26 fill of 0x404040.
+     */
+    static int pixels (Image image, int rgb)
+    {
+        int[] data = new int[image.getWidth () * image.getHeight ()];
+        image.getRGB (data, 0, image.getWidth (), 0, 0, image.getWidth (), image.getHeight ());
+        int count = 0;
+        for (int i = 0; i < data.length; i++)
+        {
+            if ((data[i] & 0xffffff) == rgb)
+            {
+                count++;
+            }
+        }
+        return count;
     }
 
     static Player sound ()
