@@ -65,9 +65,11 @@ public final class FontLoader
                 this.glyphOffsets = offsets;
 
                 // a separate "<path>i" resource holds the glyph image if present
-                if (this.getClass ().getResourceAsStream (
-                    this.resourcePath + "i") != null)
+                InputStream probe = this.getClass ().getResourceAsStream (
+                    this.resourcePath + "i");
+                if (probe != null)
                 {
+                    probe.close ();
                     this.image = Image.createImage (this.resourcePath + "i");
                 }
                 else
@@ -90,7 +92,10 @@ public final class FontLoader
             {
                 try
                 {
-                    stream.close ();
+                    if (stream != null)
+                    {
+                        stream.close ();
+                    }
                 }
                 catch (IOException ex)
                 {

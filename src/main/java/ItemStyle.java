@@ -119,7 +119,9 @@ public class ItemStyle extends ListListener
             return;
         }
 
-        if (this.bitmapFont != null)
+        // A bitmap font that cannot be read gives no run: the text falls back to the device font.
+        this.glyphRun = (this.bitmapFont != null) ? this.bitmapFont.layout (this.text) : null;
+        if (this.glyphRun != null)
         {
             int align = Graphics.LEFT;
             if (this.centered)
@@ -131,7 +133,6 @@ public class ItemStyle extends ListListener
                 align = Graphics.RIGHT;
             }
 
-            this.glyphRun = this.bitmapFont.layout (this.text);
             this.glyphRun.layout (maxwidth, maxheight, this.lineSpacing, align);
 
             this.contentHeight = this.glyphRun.getHeight ();

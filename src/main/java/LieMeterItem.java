@@ -441,7 +441,7 @@ public class LieMeterItem extends Element implements Tickable{
 					// changes colour together as it crosses a limit.
 					if(baseTime+currentTime<greenLimit)
 						graphics.drawImage(greenImage,realX+i,zx+tickOffset,Graphics.TOP|Graphics.LEFT);
-					else if(baseTime+currentTime>greenLimit&&
+					else if(baseTime+currentTime>=greenLimit&&
 							baseTime+currentTime<yellowLimit)
 						graphics.drawImage(yellowImage,realX+i,zx+tickOffset,Graphics.TOP|Graphics.LEFT);
 					else
@@ -449,7 +449,7 @@ public class LieMeterItem extends Element implements Tickable{
 				}
 				graphics.setClip(xxx,yyy,www,hhh);
 			}
-			if(label!=""){
+			if(label!=null&&label.length()>0){
 				int n5=0;
 				int n6=padding;
 				if(scrolled){
@@ -503,7 +503,7 @@ public class LieMeterItem extends Element implements Tickable{
 					Graphics.HCENTER|Graphics.BOTTOM);
 			n12=centerImage.getHeight();
 		}
-		graphics.clipRect(0,n11,imageWidth,n10-n12);
+		graphics.clipRect(0,n11,imageWidth,n10-n11-n12);
 		if(rightImage!=null)
 			for(int i=n11;i<n10-n12;i+=rightImage.getHeight())
 				graphics.drawImage(rightImage,imageWidth/2,i,

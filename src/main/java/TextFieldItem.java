@@ -146,7 +146,7 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 			this.contentWidth=minWidth;
 		if(this.contentHeight<minHeight){
 			this.contentHeight=minHeight;
-		}else if(this.contentHeight<glyphRun.getLineHeight()){
+		}else if(glyphRun!=null&&this.contentHeight<glyphRun.getLineHeight()){
 			this.contentHeight=glyphRun.getLineHeight();
 			caretPosition=this.contentHeight;
 		}
@@ -236,9 +236,8 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 
 	public void commandAction(Command command,Displayable displayable){
 		if(command==Palette.cancelCommand){
-			// Back resets the box to the displayed text, which for masked fields is the starred
-			// string, not realText.
-			textBox.setString(text);
+			// Back resets the box to the real value, not the starred display of a masked field.
+			textBox.setString(masked?realText:text);
 		}else{
 			setText(textBox.getString());
 			if(returnScreen instanceof InputForm)

@@ -21,13 +21,13 @@ public class VibrationTask implements Runnable{
 				try{
 					if(midlet.vibrateEnabled){
 						Display.getDisplay(midlet).vibrate(100);
-						Display.getDisplay(midlet).vibrate(0);
 					}
 					Thread.sleep(500);
 				}catch(Throwable e){
 					e.printStackTrace();
 				}
 			}
+			Display.getDisplay(midlet).vibrate(0);
 		}else if(LieDetectorMidlet.currentScreen==39){
 			if(midlet.audioAvailable){
 				// The latest answer of the first analysis decides the sound: values above 1 play

@@ -1,14 +1,20 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 /**
  * A round of two questions, from the main menu to the summary: the first answer runs out by time
- * (gauge and meter), the second is stopped by hand.
+ * (gauge, meter and vibration), the second is stopped by hand.
  */
 public class AnalysisTest
 {
@@ -21,6 +27,8 @@ public class AnalysisTest
     public void aRoundOfTwoQuestionsEndsInTheSummaryOfBoth () throws Exception
     {
         Phone.start ("memory");
+        Vector<Object> vibrations = vibrator ();
+        Phone.midlet.vibrateEnabled = true;
         Phone.toMainMenu ("Anna");
         Phone.choose (0, "Select");
         Phone.screen (2);
@@ -38,6 +46,9 @@ public class AnalysisTest
         Phone.screen (36);
         Phone.press ("Start");
         Phone.screen (36);
+        Phone.sleep (1200);
+        assertTrue (vibrations.contains (100));
+        assertFalse ("a buzz stopped at once", vibrations.contains (0));
         LieMeterItem result = (LieMeterItem) Phone.screen (39);
         byte choice = Phone.midlet.analyses[0].answers[0];
         String expected = Analysis.replace (Analysis.replace (StringTable.get (
@@ -90,6 +101,28 @@ public class AnalysisTest
             }
         }
         return count;
+    }
+
+    /**
+     * The emulator cannot vibrate: its device is wrapped to note the durations asked of it.
+     */
+    static Vector<Object> vibrator ()
+    {
+        Vector<Object> durations = new Vector<> ();
+        Device device = DeviceFactory.getDevice ();
+        DeviceFactory.setDevice ((Device) Proxy.newProxyInstance (Device.class.getClassLoader (),
+            new Class<?>[]
+            {
+                Device.class
+            }, (proxy, method, args) ->
+            {
+                if (method.getName ().equals ("vibrate"))
+                {
+                    durations.add (args[0]);
+                }
+                return method.invoke (device, args);
+            }));
+        return durations;
     }
 
     static Player sound ()

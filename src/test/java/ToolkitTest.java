@@ -1,17 +1,21 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The toolkit's rules: how texts break into lines, and how a list takes its keys.
+ * The toolkit's rules: how texts break into lines, what a missing bitmap font falls back to, what
+ * a masked field's editor holds, and how a list takes its keys.
  */
 public class ToolkitTest
 {
@@ -49,6 +53,45 @@ public class ToolkitTest
         {
             "one", "two", "", "three"
         }, TextWrapper.wrap ("one two\n\nthree", font, font.stringWidth ("one tw"), 1000));
+    }
+
+    @Test
+    public void aMissingBitmapFontFallsBackToTheDeviceFont ()
+    {
+        assertNull (FontLoader.forPath ("/missing.bmf").layout ("ab"));
+        TextFieldItem field = new TextFieldItem (null, "ab", 20, 0, null);
+        field.applyStyle (new Attributes (0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0,
+            Font.getDefaultFont (), null, null, new short[]
+            {
+                38
+            }, new Object[]
+            {
+                "/missing.bmf"
+            }));
+        field.layout (1000, 1000);
+        assertEquals (Font.getDefaultFont ().getHeight (), field.contentHeight);
+    }
+
+    @Test
+    public void aMaskedFieldKeepsItsValueThroughACancelledEditor ()
+    {
+        TextFieldItem field = new TextFieldItem (null, "ab", 20, TextField.PASSWORD,
+            Palette.textFieldStyle);
+        field.returnScreen = Phone.shown ();
+        String[] keys =
+        {
+            "Cancel", "OK"
+        };
+        for (int i = 0; i < keys.length; i++)
+        {
+            field.handleKey (Canvas.KEY_NUM5, 0);
+            Phone.waitFor ("the editor", () -> Phone.shown () instanceof TextBox);
+            assertEquals ("ab", ((TextBox) Phone.shown ()).getString ());
+            Phone.press (keys[i]);
+            Phone.waitFor ("the screen", () -> Phone.shown () == field.returnScreen);
+        }
+        assertEquals ("ab", field.getText ());
+        assertEquals ("**", field.text);
     }
 
     @Test
