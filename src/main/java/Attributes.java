@@ -15,42 +15,39 @@ public class Attributes
     public final Decoration border;
     public final Font font;
     public final int textColor;
-    public final int alignX;
+    public final int padX;
     public final int alignY;
     public final int padTop;
     public final int padRight;
     public final int padBottom;
     public final int padLeft;
-    public final int width;
-    public final int height;
-    public final int flags;
-    public final int weight;
+    public final int marginLeft;
+    public final int marginTop;
+    public final int marginRight;
+    public final int marginBottom;
     public final int mode;
     
     private final short[] keys;
     private final Object[] values;
 
-    public Attributes (int width, int height, int contentwidth,
-        int contentheight, int alignx, int paddingver, int aligny,
-        int paddinghor, int contentpos, int backgrange, int alignment,
-        int inset, Font font, BaseDecoration background, Decoration border,
-        short[] keys, Object[] values)
+    public Attributes (int marginLeft, int marginRight, int marginTop,
+        int marginBottom, int padX, int padTop, int alignY, int padRight,
+        int padBottom, int padLeft, int mode, int textColor, Font font,
+        BaseDecoration background, Decoration border, short[] keys,
+        Object[] values)
     {
-        // Parameter names do not match the fields they fill. Go by these assignments: height goes
-        // to flags, contentwidth to height, contentheight to weight, alignment to mode, and inset
-        // to textColor.
-        this.width = width;
-        this.flags = height;
-        this.height = contentwidth;
-        this.weight = contentheight;
-        this.alignX = alignx;
-        this.padTop = paddingver;
-        this.alignY = aligny;
-        this.padRight = paddinghor;
-        this.padBottom = contentpos;
-        this.padLeft = backgrange;
-        this.mode = alignment;
-        this.textColor = inset;
+        this.marginLeft = marginLeft;
+        this.marginRight = marginRight;
+        this.marginTop = marginTop;
+        this.marginBottom = marginBottom;
+        this.padX = padX;
+        this.padTop = padTop;
+        this.alignY = alignY;
+        this.padRight = padRight;
+        this.padBottom = padBottom;
+        this.padLeft = padLeft;
+        this.mode = mode;
+        this.textColor = textColor;
         this.font = font;
         this.background = background;
         this.border = border;

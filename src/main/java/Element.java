@@ -176,12 +176,11 @@ public class Element extends Canvas implements Tickable
 
         if (this.content != null)
         {
-            // The first four style values are the left, right, top and bottom margins.
-            int left = this.x + this.style.width;
-            int right = this.x + this.width - this.style.flags;
-            int top = this.y + this.style.height;
-            int space = this.availableHeight - this.style.height
-                - this.style.weight;
+            int left = this.x + this.style.marginLeft;
+            int right = this.x + this.width - this.style.marginRight;
+            int top = this.y + this.style.marginTop;
+            int space = this.availableHeight - this.style.marginTop
+                - this.style.marginBottom;
             int inset = this.content.embedded ? 0 : 3;
             this.content.layout (right - left - 2 * inset, space - 2 * inset);
             int boxHeight = this.content.contentHeight + 2 * inset;

@@ -361,20 +361,20 @@ public class LieMeterItem extends Element implements Tickable{
 	 */
 	private void layoutBar(){
 		int i;
-		innerWidth=width-attributes.width-attributes.flags;
-		i=innerHeight=height-attributes.height
-				-attributes.weight;
+		innerWidth=width-attributes.marginLeft-attributes.marginRight;
+		i=innerHeight=height-attributes.marginTop
+				-attributes.marginBottom;
 		if(showGauge&&showMeter){
 			innerHeight-=barImage.getHeight();
 			innerHeight=innerHeight/2;
 		}
 		if(showGauge)
 			availableHeight-=barImage.getHeight();
-		textWidth=innerWidth-2*attributes.alignX-6;
+		textWidth=innerWidth-2*attributes.padX-6;
 		labelHeight=0;
 		if(barFont!=null){
 			barFont.layout(textWidth,textWidth,barWidth,horizontalAlign);
-			labelHeight=barFont.getHeight()+2*attributes.alignX+6+
+			labelHeight=barFont.getHeight()+2*attributes.padX+6+
 					2*padding;
 		}
 		imageHeight=(showGauge&&barImage!=null)?
@@ -406,8 +406,8 @@ public class LieMeterItem extends Element implements Tickable{
 		// While animating, content is drawn only in the last 800 ms of every 1200 ms, which makes
 		// it blink.
 		if(!animate||System.currentTimeMillis()%1200l>400l){
-			graphics.translate(x+attributes.width,
-					y+attributes.height);
+			graphics.translate(x+attributes.marginLeft,
+					y+attributes.marginTop);
 			if(showMeter){
 				int xx = graphics.getTranslateX();
 				int yy = graphics.getTranslateY();
@@ -459,7 +459,7 @@ public class LieMeterItem extends Element implements Tickable{
 					drawRoundedBox(graphics,n5,n6+labelY+spacing/2,innerWidth,labelHeight-2*padding,1,fixedWidth);
 					n6+=labelY+spacing/2;
 				}
-				int n7=n5+(3+attributes.alignX);
+				int n7=n5+(3+attributes.padX);
 				int n8=n6+(3+attributes.padTop);
 				int n9=n7;
 				int n10=n8;
@@ -469,11 +469,11 @@ public class LieMeterItem extends Element implements Tickable{
 						for(int j=0;j<innerWidth;j+=background.getWidth())
 							graphics.drawImage(background,j,i,Graphics.TOP|Graphics.LEFT);
 				if(scrolled)
-					drawColumn(graphics,n7+textWidth,n10,labelHeight-2*attributes.alignX-6-2*padding);
+					drawColumn(graphics,n7+textWidth,n10,labelHeight-2*attributes.padX-6-2*padding);
 
 				if(barFont!=null){
 					graphics.clipRect(n9,n10,textWidth,labelHeight-
-							2*attributes.alignX-6-2*padding);
+							2*attributes.padX-6-2*padding);
 					if(horizontalAlign==1)
 						n7+=textWidth/2;
 					else if(horizontalAlign==8)
@@ -549,7 +549,7 @@ public class LieMeterItem extends Element implements Tickable{
 				scrollOffset=n6;
 				Navigator.refresh(this);
 			}else if(n2==6){
-				int n5 = labelHeight-2*attributes.alignX-6-2*padding;
+				int n5 = labelHeight-2*attributes.padX-6-2*padding;
 				int n4 = barFont.getHeight();
 				int n3 = barFont.getLineHeight()+barWidth;
 				// The offset is limited so scrolling stops once the last text line is in view.

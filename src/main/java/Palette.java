@@ -32,10 +32,6 @@ public final class Palette
      */
     public static final BaseDecoration emptyBg = null;
     public static final Decoration emptyBorder = null;
-    /**
-     * Arguments map to fields as the Attributes constructor assigns them, not as its parameter
-     * names say. The second argument becomes flags and the twelfth becomes textColor.
-     */
     public static final Attributes defaultStyle = new Attributes (0, 0, 0, 0,
         1, 1, 1, 1, 1, 1, 0, 0, systemFont, emptyBg, emptyBorder, null, null);
 
