@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 public class BorderItem extends Decoration{
 	private final int color;
 
-	public BorderItem(int color,int n){
+	public BorderItem(int color,int thickness){
 		this.color=color;
-		thickness=n;
+		this.thickness=thickness;
 	}
 
-	public void paintBorder(int n,int n2,int n3,int n4,Graphics graphics){
+	public void paintBorder(int x,int y,int width,int height,Graphics graphics){
 		graphics.setColor(color);
-		graphics.drawRect(n,n2,n3,n4);
+		graphics.drawRect(x,y,width,height);
 		if(thickness>1)
 			for(int i=thickness-1;i>0;--i)
-				graphics.drawRect(n+i,n2+i,n3-2*i,n4-2*i);
+				graphics.drawRect(x+i,y+i,width-2*i,height-2*i);
 	}
 }

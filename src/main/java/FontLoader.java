@@ -139,9 +139,8 @@ public final class FontLoader
         FontLoader font = (FontLoader) cache.get (resourcePath);
         if (font == null)
         {
-            String path = resourcePath;
-            font = new FontLoader (path);
-            cache.put (path, font);
+            font = new FontLoader (resourcePath);
+            cache.put (resourcePath, font);
         }
         return font;
     }

@@ -13,15 +13,15 @@ public class TiledImage extends BaseDecoration
 	 *				Constructors
 	 ********************************************************************************************/
 
-   public TiledImage (int color, String locator, int center, int topCenter, int gapX, int gapY, boolean partialTile)
+   public TiledImage (int color, String imagePath, int layoutMode, int alignment, int gapX, int gapY, boolean repeat)
    {
    		this.gapX=gapX;
    		this.gapY=gapY;
    		this.backgroundColor=color;
-      	this.layoutMode=center;
-      	this.imagePath=locator;
-      	this.alignment=topCenter;
-      	this.repeat=partialTile;
+      	this.layoutMode=layoutMode;
+      	this.imagePath=imagePath;
+      	this.alignment=alignment;
+      	this.repeat=repeat;
    }
 
    private final int gapX, gapY;
@@ -36,8 +36,6 @@ public class TiledImage extends BaseDecoration
 
    public void paint (int offsetX, int offsetY, int width, int height, Graphics g)
    {
-
-	int	gX = gapX, gY=gapY;
 
 	if (!loaded)
 	{
@@ -68,14 +66,14 @@ public class TiledImage extends BaseDecoration
       	{
          
 	 	// calcul le nombre d'images a afficher en X et en Y.
-         	int tileWidth = image.getWidth() + gX;
-         	int tileHeight = image.getHeight() + gY;
+         	int tileWidth = image.getWidth() + gapX;
+         	int tileHeight = image.getHeight() + gapY;
          	// Counts tiles that fit without a trailing gap. Example: width 50, image 10, gap 2
          	// gives (50+2)/12-1 = 3, so four tiles spanning 46 pixels.
-         	int maxColumn = (width + gX) / tileWidth -1;
+         	int maxColumn = (width + gapX) / tileWidth -1;
 	 	// Even when the area is smaller than one tile, one tile is still drawn.
 	 	if (maxColumn < 0) maxColumn = 0;
-         	int repeatX = maxColumn*tileWidth + tileWidth -gX;
+         	int repeatX = maxColumn*tileWidth + tileWidth -gapX;
 	 	// With repeat set, one more tile is added that overhangs the edge so the area ends covered
 	 	// instead of short.
 	 	if ((repeatX < width) && (repeat))
@@ -85,9 +83,9 @@ public class TiledImage extends BaseDecoration
 	 	}
 
          	// Height
-	 	int maxRow = (height + gY) / tileHeight -1;
+	 	int maxRow = (height + gapY) / tileHeight -1;
 	 	if (maxRow < 0) maxRow = 0;
-         	int repeatY = maxRow * tileHeight + tileHeight - gY;
+         	int repeatY = maxRow * tileHeight + tileHeight - gapY;
 	 	if ((repeatY < height) && (repeat))
 	 	{
 	 	   maxRow += 1;
@@ -120,8 +118,8 @@ public class TiledImage extends BaseDecoration
 		else if (layoutMode == 2) 
         	{
 		   // single row
-            	   if ((alignment & Graphics.HCENTER) == Graphics.HCENTER) {offsetX+=(width - repeatX)/2+(tileWidth-gX)/2;}
-            	   else if ((alignment & Graphics.RIGHT) == Graphics.RIGHT) {offsetX+=(width - repeatX) + (tileWidth-gX);}
+            	   if ((alignment & Graphics.HCENTER) == Graphics.HCENTER) {offsetX+=(width - repeatX)/2+(tileWidth-gapX)/2;}
+            	   else if ((alignment & Graphics.RIGHT) == Graphics.RIGHT) {offsetX+=(width - repeatX) + (tileWidth-gapX);}
             	   // Here the anchor is also passed to drawImage, so offsetting to the middle or
             	   // bottom edge places the image by that anchor.
             	   if ((alignment & Graphics.VCENTER) == Graphics.VCENTER) {offsetY+=(height)/ 2;}
@@ -143,8 +141,8 @@ public class TiledImage extends BaseDecoration
 			
             	   // The extra half tile height offsets for drawImage anchoring each image at its
             	   // own vertical centre.
-            	   if ((alignment & Graphics.VCENTER) == Graphics.VCENTER) {offsetY+=(height-repeatY) / 2 +(tileHeight-gY)/2;}
-            	   else if ((alignment & Graphics.BOTTOM) == Graphics.BOTTOM) {offsetY+=(height-repeatY) + (tileHeight-gY);}
+            	   if ((alignment & Graphics.VCENTER) == Graphics.VCENTER) {offsetY+=(height-repeatY) / 2 +(tileHeight-gapY)/2;}
+            	   else if ((alignment & Graphics.BOTTOM) == Graphics.BOTTOM) {offsetY+=(height-repeatY) + (tileHeight-gapY);}
 
 		  int y = offsetY;
 
