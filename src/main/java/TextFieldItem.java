@@ -1,9 +1,11 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Form item that edits text either in place (numeric-only fields) or through a full-screen
@@ -27,25 +29,25 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 	private boolean masked;
 	private boolean numericOnly;
 	private TextBox textBox;
-	private boolean pendingRelease;
+	private boolean timerWasEnabled;
 
-	public TextFieldItem(String str,String str2,int n,int n2,Attributes attributes){
-		super(str,str2,3,attributes);
+	public TextFieldItem(String label,String text,int maxSize,int constraints,Attributes attributes){
+		super(label,text,3,attributes);
 		color=-1;
 		defaultCaret='|';
 		caretChar='|';
-		flags=n2;
-		maxSize=n;
-		title=(str!=null)?str:"Input";
-		// Bit 0x10000 selects masking; setText runs only then so realText and the starred display
+		flags=constraints;
+		this.maxSize=maxSize;
+		title=(label!=null)?label:"Input";
+		// PASSWORD selects masking; setText runs only then so realText and the starred display
 		// are filled before first paint.
-		if((n2&0x10000)==0x10000){
+		if((constraints&TextField.PASSWORD)==TextField.PASSWORD){
 			masked=true;
-			setText(str2);
+			setText(text);
 		}
-		// Numeric-only in-place editing needs bit 0x2 set while the 0x5 and 0x3 combinations are
-		// both absent.
-		if((n2&0x2)==0x2&&(n2&0x5)!=0x5&&(n2&0x3)!=0x3)
+		// Only NUMERIC fields are edited in place; DECIMAL and PHONENUMBER fields are not.
+		if((constraints&TextField.NUMERIC)==TextField.NUMERIC&&(constraints&TextField.DECIMAL)!=TextField.DECIMAL
+				&&(constraints&TextField.PHONENUMBER)!=TextField.PHONENUMBER)
 			numericOnly=true;
 	}
 
@@ -62,7 +64,6 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 	 * appended to the result.
 	 */
 	public String getText(){
-		Object o=null;
 		String s;
 		if(masked)
 			s=realText;
@@ -90,15 +91,15 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 	}
 
 	/**
-	 * Removes n2 characters starting at index n from the real value; indexes outside the string
-	 * throw from substring.
+	 * Removes length characters starting at offset from the real value; indexes outside the
+	 * string throw from substring.
 	 */
-	public void deleteRange(int n,int n2){
+	public void deleteRange(int offset,int length){
 		String text=this.text;
 		if(masked)
 			text=realText;
-		String substring=text.substring(0,n);
-		String substring2=text.substring(n+n2);
+		String substring=text.substring(0,offset);
+		String substring2=text.substring(offset+length);
 		setText(substring+substring2);
 	}
 
@@ -108,12 +109,12 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 		return 0;
 	}
 
-	public void paint(int n,int n2,int n3,int n4,Graphics graphics){
+	public void paint(int x,int y,int minx,int maxx,Graphics graphics){
 		if(!focused){
-			super.paint(n,n2,n3,n4,graphics);
+			super.paint(x,y,minx,maxx,graphics);
 			return;
 		}
-		super.paint(n,n2,n3,n4,graphics);
+		super.paint(x,y,minx,maxx,graphics);
 		if(caretVisible&&focused){
 			if(text==null)
 				graphics.setFont(font);
@@ -121,15 +122,15 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 			// caretPosition holds the laid-out height, so subtracting one font height puts the
 			// caret on the last text line.
 			if(caretPosition>0)
-				n2+=caretPosition-font.getHeight();
+				y+=caretPosition-font.getHeight();
 			if(centered){
-				int n5=n3+(n4-n3)/2+caretOffset/2+2;
-				graphics.drawChar(caretChar,n5,n2,Graphics.TOP|Graphics.LEFT);
+				int caretX=minx+(maxx-minx)/2+caretOffset/2+2;
+				graphics.drawChar(caretChar,caretX,y,Graphics.TOP|Graphics.LEFT);
 			}else if(rightAligned){
-				graphics.drawChar(caretChar,n4,n2,Graphics.TOP|Graphics.RIGHT);
+				graphics.drawChar(caretChar,maxx,y,Graphics.TOP|Graphics.RIGHT);
 			}else{
-				int n5=n+(caretOffset+2);
-				graphics.drawChar(caretChar,n5,n2,Graphics.TOP|Graphics.LEFT);
+				int caretX=x+(caretOffset+2);
+				graphics.drawChar(caretChar,caretX,y,Graphics.TOP|Graphics.LEFT);
 			}
 		}
 	}
@@ -154,17 +155,17 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 
 	public void applyStyle(Attributes attributes){
 		super.applyStyle(attributes);
-		Integer integer=attributes.getInteger(30);
-		if(integer!=null)
-			color=(int)integer;
+		Integer caretColor=attributes.getInteger(30);
+		if(caretColor!=null)
+			color=caretColor.intValue();
 		else if(color==-1)
 			color=textColor;
-		String string=attributes.getString(31);
-		if(string!=null){
-			char char1=string.charAt(0);
-			if(char1!=defaultCaret){
-				caretChar=char1;
-				defaultCaret=char1;
+		String caret=attributes.getString(31);
+		if(caret!=null){
+			char c=caret.charAt(0);
+			if(c!=defaultCaret){
+				caretChar=c;
+				defaultCaret=c;
 			}
 		}
 		// The caret glyph is rebuilt here so that a caret character taken from attribute 31 is the
@@ -190,34 +191,35 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 		return false;
 	}
 
-	public boolean handleKey(int n,int n2){
-		boolean b=false;
+	public boolean handleKey(int keyCode,int gameAction){
+		boolean handled=false;
 		// navigation actions are only taken as input when they come from their own keypad digit
-		if(n2==1&&n!=50||n2==6&&n!=56||n2==2&&n!=52||n2==5&&n!=54)
+		if(gameAction==Canvas.UP&&keyCode!=Canvas.KEY_NUM2||gameAction==Canvas.DOWN&&keyCode!=Canvas.KEY_NUM8
+				||gameAction==Canvas.LEFT&&keyCode!=Canvas.KEY_NUM4||gameAction==Canvas.RIGHT&&keyCode!=Canvas.KEY_NUM6)
 			return false;
 		String s=masked?realText:text;
 		if(numericOnly){
 			// numeric fields are edited in place instead of opening the text box
-			int n3=(text==null)?0:text.length();
+			int length=(text==null)?0:text.length();
 			// The length check uses the displayed text, which for masked fields has the same
 			// length as realText.
-			if(n3<maxSize&&n>=48&&n<=57){
-				setText((s==null?"":s)+(char)(48+n-48));
+			if(length<maxSize&&keyCode>=Canvas.KEY_NUM0&&keyCode<=Canvas.KEY_NUM9){
+				setText((s==null?"":s)+(char)keyCode);
 				notifyChanged();
 				return true;
 			}
-			// Key -8 or game action 2 deletes the last character.
-			if(n3>0&&(n==-8||n2==2)){
-				setText(s.substring(0,n3-1));
+			// Key -8 or LEFT deletes the last character.
+			if(length>0&&(keyCode==-8||gameAction==Canvas.LEFT)){
+				setText(s.substring(0,length-1));
 				notifyChanged();
 				return true;
 			}
 			return false;
-		}else if(n>=48&&n<=57||n==-8||n2==8){
+		}else if(keyCode>=Canvas.KEY_NUM0&&keyCode<=Canvas.KEY_NUM9||keyCode==-8||gameAction==Canvas.FIRE){
 			showEditor();
-			b=true;
+			handled=true;
 		}
-		return b;
+		return handled;
 	}
 
 	private void showEditor(){
@@ -229,7 +231,7 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 			returnScreen=createScreen();
 		// The midlet timer is paused while the editor is open; its previous state is remembered so
 		// it is restored only if it was running.
-		pendingRelease=LieDetectorMidlet.timerEnabled;
+		timerWasEnabled=LieDetectorMidlet.timerEnabled;
 		LieDetectorMidlet.timerEnabled=false;
 		Navigator.setCurrent(Palette.display,textBox);
 	}
@@ -248,24 +250,14 @@ public class TextFieldItem extends ItemStyle implements CommandListener {
 		// editor is not taken by the timer.
 		new Thread(new Runnable(){
 
-			private final TextFieldItem item;
-
-			{
-				item=TextFieldItem.this;
-			}
-
 			public void run(){
 				try{
 					Thread.sleep(500L);
 				}catch(InterruptedException ie){
 				}
-				if(TextFieldItem.isPendingRelease(item))
+				if(timerWasEnabled)
 					LieDetectorMidlet.timerEnabled=true;
 			}
 		}).start();
-	}
-
-	public static boolean isPendingRelease(TextFieldItem textFieldItem){
-		return textFieldItem.pendingRelease;
 	}
 }
