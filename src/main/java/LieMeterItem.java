@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
@@ -12,19 +13,19 @@ import javax.microedition.lcdui.Image;
  */
 public class LieMeterItem extends Element implements Tickable{
 	private Image background;
-	private int barWidth;
+	private int lineSpacing;
 	private int horizontalAlign;
 	private int verticalAlign;
 	private int verticalPosition;
-	private BitmapFont barFont;
+	private BitmapFont labelRun;
 	private int scrollOffset;
 	private Attributes attributes;
 	private String label;
-	private Image leftImage;
-	private Image centerImage;
-	private Image rightImage;
+	private Image upImage;
+	private Image downImage;
+	private Image trackImage;
 	private Image thumbImage;
-	private Image tickImage;
+	private Image thumbFillImage;
 	private Image thumbCapImage;
 	private int imageWidth;
 	private int innerHeight;
@@ -61,7 +62,7 @@ public class LieMeterItem extends Element implements Tickable{
 
 	private int padding;
 
-	private int barY;
+	private int meterY;
 
 	private int imageY;
 
@@ -81,8 +82,8 @@ public class LieMeterItem extends Element implements Tickable{
 
 	private final int fixedWidth=3;
 
-	public LieMeterItem(String s,String s2,boolean animate,boolean showGauge,final Attributes attributes){
-		super(s,attributes,true);
+	public LieMeterItem(String title,String label,boolean animate,boolean showGauge,final Attributes attributes){
+		super(title,attributes,true);
 		horizontalAlign=1;
 		verticalAlign=2;
 		verticalPosition=-1;
@@ -96,16 +97,16 @@ public class LieMeterItem extends Element implements Tickable{
 		strokeColor=0xffffff;
 		random=new Random(System.currentTimeMillis());
 		padding=4;
-		label=s2;
+		this.label=label;
 		this.attributes=attributes;
 		this.animate=animate;
 		this.showGauge=showGauge;
 		showMeter=false;
 	}
 
-	public LieMeterItem(String s,String s2,boolean animate,boolean showGauge,
+	public LieMeterItem(String title,String label,boolean animate,boolean showGauge,
 			boolean showMeter,final Attributes attributes){
-		super(s,attributes,true);
+		super(title,attributes,true);
 		horizontalAlign=1;
 		verticalAlign=2;
 		verticalPosition=-1;
@@ -118,16 +119,16 @@ public class LieMeterItem extends Element implements Tickable{
 		strokeColor=0xffffff;
 		random=new Random(System.currentTimeMillis());
 		padding=4;
-		label=s2;
+		this.label=label;
 		this.attributes=attributes;
 		this.animate=animate;
 		this.showGauge=showGauge;
 		this.showMeter=showMeter;
 	}
 
-	public LieMeterItem(String s,String s2,boolean animate,boolean showGauge,
+	public LieMeterItem(String title,String label,boolean animate,boolean showGauge,
 			boolean showMeter,long duration,CommandListener commandListener,Command command,final Attributes attributes){
-		super(s,attributes,true);
+		super(title,attributes,true);
 		horizontalAlign=1;
 		verticalAlign=2;
 		verticalPosition=-1;
@@ -140,7 +141,7 @@ public class LieMeterItem extends Element implements Tickable{
 		strokeColor=0xffffff;
 		random=new Random(System.currentTimeMillis());
 		padding=4;
-		label=s2;
+		this.label=label;
 		this.attributes=attributes;
 		this.animate=animate;
 		this.showGauge=showGauge;
@@ -152,9 +153,9 @@ public class LieMeterItem extends Element implements Tickable{
 		startTime=System.currentTimeMillis();
 	}
 
-	public LieMeterItem(String s,String s2,boolean animate,boolean showGauge,
+	public LieMeterItem(String title,String label,boolean animate,boolean showGauge,
 			boolean showMeter,int currentTime,int targetTime,int step,final Attributes attributes){
-		super(s,attributes,true);
+		super(title,attributes,true);
 		horizontalAlign=1;
 		verticalAlign=2;
 		verticalPosition=-1;
@@ -167,7 +168,7 @@ public class LieMeterItem extends Element implements Tickable{
 		strokeColor=0xffffff;
 		random=new Random(System.currentTimeMillis());
 		padding=4;
-		label=s2;
+		this.label=label;
 		this.attributes=attributes;
 		this.animate=animate;
 		this.showGauge=showGauge;
@@ -246,7 +247,7 @@ public class LieMeterItem extends Element implements Tickable{
 		}
 		s=this.attributes.getString(1013);
 		if(s!=null){
-			barWidth=Integer.parseInt(s);
+			lineSpacing=Integer.parseInt(s);
 		}
 		// Maps alignment bits to Graphics anchors: both bits set give HCENTER (1) or VCENTER (2),
 		// one bit gives RIGHT (8) or BOTTOM (32), neither gives LEFT (4) or TOP (16).
@@ -270,51 +271,51 @@ public class LieMeterItem extends Element implements Tickable{
 		}
 		s=this.attributes.getString(1014);
 		if(s!=null){
-			barFont=FontLoader.forPath("/"+s+".bmf").layout(label);
+			labelRun=FontLoader.forPath("/"+s+".bmf").layout(label);
 		}
 		imageWidth=0;
 		s=this.attributes.getString(1015);
 		if(s!=null){
 			try{
-				leftImage = Palette.loadImage(s,this,false);
+				upImage = Palette.loadImage(s,this,false);
 			}catch(IOException ex){
 				(ex).printStackTrace();
 			}
-			if(leftImage!=null){
-				imageWidth=Math.max(imageWidth,leftImage.getWidth());
+			if(upImage!=null){
+				imageWidth=Math.max(imageWidth,upImage.getWidth());
 			}
 		}
 		s=this.attributes.getString(1016);
 		if(s!=null){
 			try{
-				centerImage = Palette.loadImage(s,this,false);
+				downImage = Palette.loadImage(s,this,false);
 			}catch(IOException ex){
 				(ex).printStackTrace();
 			}
-			if(centerImage!=null){
-				imageWidth=Math.max(imageWidth,centerImage.getWidth());
+			if(downImage!=null){
+				imageWidth=Math.max(imageWidth,downImage.getWidth());
 			}
 		}
 		s=this.attributes.getString(1017);
 		if(s!=null){
 			try{
-				rightImage = Palette.loadImage(s,this,false);
+				trackImage = Palette.loadImage(s,this,false);
 			}catch(IOException ex){
 				(ex).printStackTrace();
 			}
-			if(rightImage!=null){
-				imageWidth=Math.max(imageWidth,rightImage.getWidth());
+			if(trackImage!=null){
+				imageWidth=Math.max(imageWidth,trackImage.getWidth());
 			}
 		}
 		s=this.attributes.getString(1018);
 		if(s!=null){
 			try{
-				tickImage = Palette.loadImage(s,this,false);
+				thumbFillImage = Palette.loadImage(s,this,false);
 			}catch(IOException ex){
 				(ex).printStackTrace();
 			}
-			if(tickImage!=null){
-				imageWidth=Math.max(imageWidth,tickImage.getWidth());
+			if(thumbFillImage!=null){
+				imageWidth=Math.max(imageWidth,thumbFillImage.getWidth());
 			}
 		}
 
@@ -372,9 +373,9 @@ public class LieMeterItem extends Element implements Tickable{
 			availableHeight-=barImage.getHeight();
 		textWidth=innerWidth-2*attributes.padX-6;
 		labelHeight=0;
-		if(barFont!=null){
-			barFont.layout(textWidth,textWidth,barWidth,horizontalAlign);
-			labelHeight=barFont.getHeight()+2*attributes.padX+6+
+		if(labelRun!=null){
+			labelRun.layout(textWidth,textWidth,lineSpacing,horizontalAlign);
+			labelHeight=labelRun.getHeight()+2*attributes.padX+6+
 					2*padding;
 		}
 		imageHeight=(showGauge&&barImage!=null)?
@@ -386,10 +387,10 @@ public class LieMeterItem extends Element implements Tickable{
 		if(labelHeight>i-imageHeight-gaugeHeight){
 			labelHeight=i-imageHeight-gaugeHeight;
 			textWidth-=imageWidth;
-			barFont.layout(textWidth,textWidth,barWidth,horizontalAlign);
+			labelRun.layout(textWidth,textWidth,lineSpacing,horizontalAlign);
 			scrolled=true;
 		}
-		barY=(verticalPosition==32)?i-gaugeHeight:0;
+		meterY=(verticalPosition==32)?i-gaugeHeight:0;
 		imageY=i-imageHeight;
 		labelY=(verticalPosition==32&&label!=null)?i-labelHeight:gaugeHeight;
 		spacing=(verticalPosition==32)?0:
@@ -398,8 +399,8 @@ public class LieMeterItem extends Element implements Tickable{
 	}
 
 	public void paint(Graphics graphics){
-		int n =graphics.getClipX(),n2=graphics.getClipY();
-		int n3=graphics.getClipWidth(),n4=graphics.getClipHeight();
+		int clipX=graphics.getClipX(),clipY=graphics.getClipY();
+		int clipWidth=graphics.getClipWidth(),clipHeight=graphics.getClipHeight();
 		if(!layoutReady)
 			layoutBar();
 		super.paint(graphics);
@@ -409,159 +410,158 @@ public class LieMeterItem extends Element implements Tickable{
 			graphics.translate(x+attributes.marginLeft,
 					y+attributes.marginTop);
 			if(showMeter){
-				int xx = graphics.getTranslateX();
-				int yy = graphics.getTranslateY();
-				graphics.translate(0,barY);
+				int translateX = graphics.getTranslateX();
+				int translateY = graphics.getTranslateY();
+				graphics.translate(0,meterY);
 				drawRoundedBox(graphics,0,padding,innerWidth,gaugeHeight-2*padding,1,fixedWidth);
 				graphics.setColor(0x14,0xff,0x14);
 				// random vertical strokes mirrored around the middle line
 				for(int i =4;i<innerWidth-3;i++){
 					// The half-height must stay positive or the modulus divides by zero, so
 					// gaugeHeight has to exceed 2*padding+6.
-					int a = Math.abs(random.nextInt()%255)%((gaugeHeight-3*2-2*padding)/2);
-					graphics.drawLine(i,gaugeHeight/2,i,gaugeHeight/2+a);
-					graphics.drawLine(i,gaugeHeight/2,i,gaugeHeight/2-a);
+					int amplitude = Math.abs(random.nextInt()%255)%((gaugeHeight-3*2-2*padding)/2);
+					graphics.drawLine(i,gaugeHeight/2,i,gaugeHeight/2+amplitude);
+					graphics.drawLine(i,gaugeHeight/2,i,gaugeHeight/2-amplitude);
 				}
-				graphics.translate(xx-graphics.getTranslateX(),yy-graphics.getTranslateY());
+				graphics.translate(translateX-graphics.getTranslateX(),translateY-graphics.getTranslateY());
 			}
 			if(showGauge){
-				int zx = imageY+padding-1;
-				int xx = (innerWidth-barImage.getWidth())/2;
-				graphics.drawImage(barImage,xx,zx,Graphics.TOP|Graphics.LEFT);
-				int realX=baseTime+xx;
-				int xxx = graphics.getClipX();
-				int yyy = graphics.getClipY();
-				int www = graphics.getClipWidth();
-				int hhh = graphics.getClipHeight();
+				int barTop = imageY+padding-1;
+				int barX = (innerWidth-barImage.getWidth())/2;
+				graphics.drawImage(barImage,barX,barTop,Graphics.TOP|Graphics.LEFT);
+				int fillX=baseTime+barX;
+				int barClipX = graphics.getClipX();
+				int barClipY = graphics.getClipY();
+				int barClipWidth = graphics.getClipWidth();
+				int barClipHeight = graphics.getClipHeight();
 				// The clip limits the fill to min(currentTime,targetTime), so an overshoot by step
 				// never shows past the target.
-				graphics.setClip(realX,0,Math.min(currentTime,targetTime),graphics.getClipHeight());
+				graphics.setClip(fillX,0,Math.min(currentTime,targetTime),graphics.getClipHeight());
 				for(int i =0;i<=currentTime;i+=yellowImage.getWidth()){
 					// The colour depends on the total position, not the tile, so the whole bar
 					// changes colour together as it crosses a limit.
 					if(baseTime+currentTime<greenLimit)
-						graphics.drawImage(greenImage,realX+i,zx+tickOffset,Graphics.TOP|Graphics.LEFT);
+						graphics.drawImage(greenImage,fillX+i,barTop+tickOffset,Graphics.TOP|Graphics.LEFT);
 					else if(baseTime+currentTime>=greenLimit&&
 							baseTime+currentTime<yellowLimit)
-						graphics.drawImage(yellowImage,realX+i,zx+tickOffset,Graphics.TOP|Graphics.LEFT);
+						graphics.drawImage(yellowImage,fillX+i,barTop+tickOffset,Graphics.TOP|Graphics.LEFT);
 					else
-						graphics.drawImage(redImage,realX+i,zx+tickOffset,Graphics.TOP|Graphics.LEFT);
+						graphics.drawImage(redImage,fillX+i,barTop+tickOffset,Graphics.TOP|Graphics.LEFT);
 				}
-				graphics.setClip(xxx,yyy,www,hhh);
+				graphics.setClip(barClipX,barClipY,barClipWidth,barClipHeight);
 			}
 			if(label!=null&&label.length()>0){
-				int n5=0;
-				int n6=padding;
+				int boxX=0;
+				int boxY=padding;
 				if(scrolled){
-					drawRoundedBox(graphics,n5,n6+labelY,innerWidth,labelHeight-2*padding,1,fixedWidth);
-					n6+=labelY;
+					drawRoundedBox(graphics,boxX,boxY+labelY,innerWidth,labelHeight-2*padding,1,fixedWidth);
+					boxY+=labelY;
 				}else{
-					drawRoundedBox(graphics,n5,n6+labelY+spacing/2,innerWidth,labelHeight-2*padding,1,fixedWidth);
-					n6+=labelY+spacing/2;
+					drawRoundedBox(graphics,boxX,boxY+labelY+spacing/2,innerWidth,labelHeight-2*padding,1,fixedWidth);
+					boxY+=labelY+spacing/2;
 				}
-				int n7=n5+(3+attributes.padX);
-				int n8=n6+(3+attributes.padTop);
-				int n9=n7;
-				int n10=n8;
+				int textX=boxX+(3+attributes.padX);
+				int textY=boxY+(3+attributes.padTop);
+				int textLeft=textX;
 
 				if(background!=null)
 					for(int i=0;i<innerHeight;i+=background.getHeight())
 						for(int j=0;j<innerWidth;j+=background.getWidth())
 							graphics.drawImage(background,j,i,Graphics.TOP|Graphics.LEFT);
 				if(scrolled)
-					drawColumn(graphics,n7+textWidth,n10,labelHeight-2*attributes.padX-6-2*padding);
+					drawColumn(graphics,textX+textWidth,textY,labelHeight-2*attributes.padX-6-2*padding);
 
-				if(barFont!=null){
-					graphics.clipRect(n9,n10,textWidth,labelHeight-
+				if(labelRun!=null){
+					graphics.clipRect(textLeft,textY,textWidth,labelHeight-
 							2*attributes.padX-6-2*padding);
-					if(horizontalAlign==1)
-						n7+=textWidth/2;
-					else if(horizontalAlign==8)
-						n7+=textWidth;
-					barFont.draw(n7,n8-scrollOffset,graphics);
+					if(horizontalAlign==Graphics.HCENTER)
+						textX+=textWidth/2;
+					else if(horizontalAlign==Graphics.RIGHT)
+						textX+=textWidth;
+					labelRun.draw(textX,textY-scrollOffset,graphics);
 				}
 			}
 		}
 		graphics.translate(-graphics.getTranslateX(),-graphics.getTranslateY());
-		graphics.setClip(n ,n2,n3,n4);
+		graphics.setClip(clipX,clipY,clipWidth,clipHeight);
 	}
 
-	private void drawColumn(Graphics graphics,int n,int n2,int n3){
-		int n4=graphics.getClipX(),n5=graphics.getClipY();
-		int n6=graphics.getClipWidth(),n7=graphics.getClipHeight();
-		int n8=graphics.getTranslateX(),n9=graphics.getTranslateY();
-		int n10=n3,n11=0,n12=0,n13=0;
-		graphics.translate(n,n2);
-		graphics.clipRect(0,0,imageWidth,n10);
-		if(leftImage!=null){
-			graphics.drawImage(leftImage,imageWidth/2,0,Graphics.HCENTER|
+	private void drawColumn(Graphics graphics,int x,int y,int height){
+		int clipX=graphics.getClipX(),clipY=graphics.getClipY();
+		int clipWidth=graphics.getClipWidth(),clipHeight=graphics.getClipHeight();
+		int translateX=graphics.getTranslateX(),translateY=graphics.getTranslateY();
+		int upHeight=0,downHeight=0,thumbLength=0;
+		graphics.translate(x,y);
+		graphics.clipRect(0,0,imageWidth,height);
+		if(upImage!=null){
+			graphics.drawImage(upImage,imageWidth/2,0,Graphics.HCENTER|
 					Graphics.TOP);
-			n11=leftImage.getHeight();
+			upHeight=upImage.getHeight();
 		}
-		if(centerImage!=null){
-			graphics.drawImage(centerImage,imageWidth/2,n10,
+		if(downImage!=null){
+			graphics.drawImage(downImage,imageWidth/2,height,
 					Graphics.HCENTER|Graphics.BOTTOM);
-			n12=centerImage.getHeight();
+			downHeight=downImage.getHeight();
 		}
-		graphics.clipRect(0,n11,imageWidth,n10-n11-n12);
-		if(rightImage!=null)
-			for(int i=n11;i<n10-n12;i+=rightImage.getHeight())
-				graphics.drawImage(rightImage,imageWidth/2,i,
+		graphics.clipRect(0,upHeight,imageWidth,height-upHeight-downHeight);
+		if(trackImage!=null)
+			for(int i=upHeight;i<height-downHeight;i+=trackImage.getHeight())
+				graphics.drawImage(trackImage,imageWidth/2,i,
 						Graphics.HCENTER|Graphics.TOP);
-		graphics.setClip(0,0,imageWidth,n10);
+		graphics.setClip(0,0,imageWidth,height);
 		// Thumb length and position are the visible height scaled against the full text height,
 		// e.g. a 50 px track with 100 px of text gives a 25 px thumb plus 2.
-		n13=tickImage!=null?
-				2+(n3-n11-n12)*n3/barFont.getHeight():0;
-		int n14=n11+(n3-n11-n12)*scrollOffset/barFont.getHeight();
-		int n15=0,n16=0;
+		thumbLength=thumbFillImage!=null?
+				2+(height-upHeight-downHeight)*height/labelRun.getHeight():0;
+		int thumbY=upHeight+(height-upHeight-downHeight)*scrollOffset/labelRun.getHeight();
+		int thumbTopHeight=0,thumbBottomHeight=0;
 		if(thumbImage!=null){
-			graphics.drawImage(thumbImage,imageWidth/2,n14,
+			graphics.drawImage(thumbImage,imageWidth/2,thumbY,
 					Graphics.HCENTER|Graphics.TOP);
-			n15=thumbImage.getHeight();
+			thumbTopHeight=thumbImage.getHeight();
 		}
 		if(thumbCapImage!=null){
-			graphics.drawImage(thumbCapImage,imageWidth/2,n14+
-					n13,Graphics.HCENTER|Graphics.BOTTOM);
-			n16=thumbCapImage.getHeight();
+			graphics.drawImage(thumbCapImage,imageWidth/2,thumbY+
+					thumbLength,Graphics.HCENTER|Graphics.BOTTOM);
+			thumbBottomHeight=thumbCapImage.getHeight();
 		}
-		if(tickImage!=null){
-			graphics.clipRect(0,n14+n15,imageWidth,n13-n15-
-					n16+1);
-			for(int i=n14+n15;i<=n14+n15+n13-n15-
-					n16;i+=tickImage.getHeight())
-				graphics.drawImage(tickImage,imageWidth/2,i,
+		if(thumbFillImage!=null){
+			graphics.clipRect(0,thumbY+thumbTopHeight,imageWidth,thumbLength-thumbTopHeight-
+					thumbBottomHeight+1);
+			for(int i=thumbY+thumbTopHeight;i<=thumbY+thumbTopHeight+thumbLength-thumbTopHeight-
+					thumbBottomHeight;i+=thumbFillImage.getHeight())
+				graphics.drawImage(thumbFillImage,imageWidth/2,i,
 						Graphics.HCENTER|Graphics.TOP);
 		}
-		graphics.translate(n8-graphics.getTranslateX(),
-				n9-graphics.getTranslateY());
-		graphics.setClip(n4,n5,n6,n7);
+		graphics.translate(translateX-graphics.getTranslateX(),
+				translateY-graphics.getTranslateY());
+		graphics.setClip(clipX,clipY,clipWidth,clipHeight);
 	}
 
-	public boolean scroll(int n,int n2){
-		boolean b=false;
-		if(barFont!=null&&scrolled)
-			if(n2==1){
-				int n6=Math.max(scrollOffset-(barFont.getLineHeight()+
-						barWidth),0);
-				if(n6!=scrollOffset)
-					b=true;
-				scrollOffset=n6;
+	public boolean scroll(int keyCode,int gameAction){
+		boolean moved=false;
+		if(labelRun!=null&&scrolled)
+			if(gameAction==Canvas.UP){
+				int offset=Math.max(scrollOffset-(labelRun.getLineHeight()+
+						lineSpacing),0);
+				if(offset!=scrollOffset)
+					moved=true;
+				scrollOffset=offset;
 				Navigator.refresh(this);
-			}else if(n2==6){
-				int n5 = labelHeight-2*attributes.padX-6-2*padding;
-				int n4 = barFont.getHeight();
-				int n3 = barFont.getLineHeight()+barWidth;
+			}else if(gameAction==Canvas.DOWN){
+				int visibleHeight = labelHeight-2*attributes.padX-6-2*padding;
+				int textHeight = labelRun.getHeight();
+				int lineStep = labelRun.getLineHeight()+lineSpacing;
 				// The offset is limited so scrolling stops once the last text line is in view.
-				int n8=Math.min(scrollOffset+(n3),
-						Math.max(n4,n5+2*attributes.padTop)-
-								n5+2*attributes.padTop);
-				if(n8!=scrollOffset)
-					b=true;
-				scrollOffset=n8;
+				int offset=Math.min(scrollOffset+(lineStep),
+						Math.max(textHeight,visibleHeight+2*attributes.padTop)-
+								visibleHeight+2*attributes.padTop);
+				if(offset!=scrollOffset)
+					moved=true;
+				scrollOffset=offset;
 				Navigator.refresh(this);
 			}
-		return b;
+		return moved;
 	}
 
 	public void showNotify(){
