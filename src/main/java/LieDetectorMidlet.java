@@ -40,9 +40,9 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
 
     public static byte currentScreen;
 
-    private byte savedArgA;
-    public byte savedArgC;
-    private byte savedArgB;
+    private byte previousScreen;
+    public byte nextScreen;
+    private byte lastNextScreen;
 
     public byte[] menuSelections = new byte[6];
 
@@ -112,16 +112,16 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
     private static Displayable pendingDisplayable;
     private static Canvas pausedCanvas;
     private static byte pendingScreen;
-    private static byte pendingArgB;
-    private static byte pendingArgA;
-    private static byte pendingArgC;
+    private static byte pendingNextScreen;
+    private static byte pendingPreviousScreen;
+    private static byte pendingLastNextScreen;
 
 
     private Displayable rotatedDisplayable;
-    private byte rotatedArgA;
-    private byte rotatedArgB;
-    private byte rotatedArgC;
-    private byte rotatedArgD;
+    private byte rotatedScreen;
+    private byte rotatedPreviousScreen;
+    private byte rotatedNextScreen;
+    private byte rotatedLastNextScreen;
 
     private long lastCommandTime;
     private boolean busy = false;
@@ -239,14 +239,10 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
         if (canvas != null && lastCheckTime > 0 && currentTime - lastCheckTime > retryIntervalMs) {
             lastCheckTime = currentTime;
             LieDetectorMidlet.pendingDisplayable = canvas;
-            // The saved screen arguments are captured crosswise (pendingArgB from savedArgC,
-            // pendingArgC from savedArgB) so that showScreen, which itself stores its fourth
-            // argument in savedArgC and its fifth in savedArgB, restores each to its original
-            // field.
             LieDetectorMidlet.pendingScreen = currentScreen;
-            LieDetectorMidlet.pendingArgA = getInstance().savedArgA;
-            LieDetectorMidlet.pendingArgB = getInstance().savedArgC;
-            LieDetectorMidlet.pendingArgC = getInstance().savedArgB;
+            LieDetectorMidlet.pendingPreviousScreen = getInstance().previousScreen;
+            LieDetectorMidlet.pendingNextScreen = getInstance().nextScreen;
+            LieDetectorMidlet.pendingLastNextScreen = getInstance().lastNextScreen;
             new Thread(
                     new Runnable(){public void run() {
                         try {
@@ -291,29 +287,27 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
 
     /**
      * Central screen switch. It records the screen id and its three arguments so that the resume,
-     * rotate and exit-cancel flows can redisplay or return. argB goes to savedArgC and argC to
-     * savedArgB, and every caller that restores state relies on this crossing.
+     * rotate and exit-cancel flows can redisplay or return.
      */
-    private void showScreen(Displayable screen, byte screenId, byte argA, byte argB, byte argC) {
+    private void showScreen(Displayable screen, byte screenId, byte previousScreen, byte nextScreen, byte lastNextScreen) {
         if (screen instanceof TextBox) {
             // A TextBox clears Navigator.lastScreen before being shown.
             Navigator.lastScreen = null;
         }
-        savedArgA = argA;
-        savedArgB = argC;
+        this.previousScreen = previousScreen;
+        this.lastNextScreen = lastNextScreen;
         currentScreen = screenId;
-        savedArgC = argB;
+        this.nextScreen = nextScreen;
         Navigator.setCurrent(display, screen);
     }
 
     /**
-     * Remembers the screen being left as savedArgA, so exit confirmation's "no" can return to it
-     * via navigate(savedArgA). argB becomes savedArgC, the target used when a level gauge
-     * finishes. The existing savedArgC is passed through as the fifth argument, which lands in
-     * savedArgB.
+     * Remembers the screen being left as previousScreen, so exit confirmation's "no" can return
+     * to it. nextScreen is the target used when a level gauge finishes; the one it replaces is
+     * kept as lastNextScreen.
      */
-    private void showScreenWithState(Displayable screen, byte screenId, byte argB) {
-        showScreen(screen, screenId, currentScreen, argB, savedArgC);
+    private void showScreenWithState(Displayable screen, byte screenId, byte nextScreen) {
+        showScreen(screen, screenId, currentScreen, nextScreen, this.nextScreen);
     }
 
     public void navigate(byte command) {
@@ -394,10 +388,10 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                 break;
             case 52:
                 // The string built here is discarded, and the call has no effect.
-                new StringBuffer().append("Rotate back ").append(rotatedDisplayable).append(" ").append(rotatedArgA).append(" ").append(rotatedArgB).append(" ").append(rotatedArgC).append(" ").append(rotatedArgD).toString();
+                new StringBuffer().append("Rotate back ").append(rotatedDisplayable).append(" ").append(rotatedScreen).append(" ").append(rotatedPreviousScreen).append(" ").append(rotatedNextScreen).append(" ").append(rotatedLastNextScreen).toString();
                 // Restores the screen and arguments captured by showRotateBox, in showScreen's
                 // parameter order.
-                showScreen(rotatedDisplayable, rotatedArgA, rotatedArgB, rotatedArgC, rotatedArgD);
+                showScreen(rotatedDisplayable, rotatedScreen, rotatedPreviousScreen, rotatedNextScreen, rotatedLastNextScreen);
                 break;
             default:
                 break;
@@ -410,10 +404,10 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
      */
     private void showRotateBox() {
         rotatedDisplayable = Navigator.getCurrent(display);
-        rotatedArgA = LieDetectorMidlet.currentScreen;
-        rotatedArgB = savedArgA;
-        rotatedArgC = savedArgC;
-        rotatedArgD = savedArgB;
+        rotatedScreen = LieDetectorMidlet.currentScreen;
+        rotatedPreviousScreen = previousScreen;
+        rotatedNextScreen = nextScreen;
+        rotatedLastNextScreen = lastNextScreen;
         String title = StringTable.get(16);
         NameTextBox nametb = new NameTextBox(title, Palette.textBoxStyle);
         nametb.setCommandListener(this);
@@ -576,8 +570,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
             String message = TextResources.get("answer.textstop");
             message = Analysis.replace(message, '¶', ownerName);
             message = Analysis.replace(message, '¤', analyses[0].name);
-            // The answer meter runs for 6000 ms and is tied to repeatCommand. Passing 39 as argB
-            // makes 39 the target in savedArgC.
+            // The answer meter runs for 6000 ms and is tied to repeatCommand.
             resultAlert = new LieMeterItem(StringTable.get(80), message, false, true, true, 6000, this, repeatCommand, Palette.answerStyle);
             resultAlert.addCommand(repeatCommand);
             resultAlert.setCommandListener(this);
@@ -776,21 +769,19 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
 
         if (!busy) {
             new Thread(
-                    new Runnable() {private final Command capturedCommand;private final Displayable capturedDisplayable;private final LieDetectorMidlet midlet;public void run() {
+                    new Runnable() {public void run() {
 
                             // busy is set inside the new thread, so two commands more than 500 ms
                             // apart can both pass the check before either thread sets it.
-                            midlet.busy = true;
+                            busy = true;
 
                             try {
-                                midlet.handleCommand(capturedCommand, capturedDisplayable);
+                                handleCommand(command, displayable);
                             } catch (Throwable notUsed) {
                             }
 
-                            midlet.busy = false;
+                            busy = false;
                         }
-
-                        {midlet=LieDetectorMidlet.this;capturedCommand=command;capturedDisplayable=displayable;}
                     }).start();
         }
 
@@ -948,9 +939,8 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                             navigate((byte) 4);
                         }
                     } else if (currentScreen == 45) {
-                        String mtemp = ((TextFieldItem) ((InputForm) d).getItem()).getText().trim();
-                        String ti = mtemp;
-                        createAnalysis(ti);
+                        String name = ((TextFieldItem) ((InputForm) d).getItem()).getText().trim();
+                        createAnalysis(name);
                         questionId = "";
                         showRecordQuestion();
                     }
@@ -1063,9 +1053,9 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                 break;
             case 40:
                 if (c == noCommand) {
-                    // savedArgA holds the screen that opened the exit confirmation (set by
+                    // previousScreen holds the screen that opened the exit confirmation (set by
                     // showScreenWithState), so "no" returns there.
-                    navigate(savedArgA);
+                    navigate(previousScreen);
                 } else if (c == yesCommand) {
                     saveAndExit();
                 }
@@ -1085,7 +1075,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
                 if (c == yesCommand) {
                     // Redisplays the screen captured by scheduleResume with its saved arguments.
                     // pendingDisplayable is cleared afterwards in every case.
-                    showScreen(pendingDisplayable, pendingScreen, pendingArgA, pendingArgB, pendingArgC);
+                    showScreen(pendingDisplayable, pendingScreen, pendingPreviousScreen, pendingNextScreen, pendingLastNextScreen);
                 } else if (c == resumeCommand) {
                     navigate((byte) 0);
                 }
@@ -1196,7 +1186,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
     /**
      * For name screens, keeps OK present only while the field holds non-blank text, swapping in
      * Back, or Exit on screen 44, when it is emptied. For gauge screens 34 to 36, advances to the
-     * follow-up screen stored in savedArgC once the level gauge reports finished.
+     * follow-up screen stored in nextScreen once the level gauge reports finished.
      */
     public void onListChanged(ListListener l) {
 
@@ -1224,7 +1214,7 @@ public class LieDetectorMidlet extends MIDlet implements CommandListener, Screen
         } else if (currentScreen == 35 || currentScreen == 36 || currentScreen == 34) {
             try {
                 if (levelGauge != null && levelGauge.isFinished()) {
-                    navigate(savedArgC);
+                    navigate(nextScreen);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
